@@ -8,12 +8,18 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elbelix.gooddriver.Global.APIManager;
+import com.elbelix.gooddriver.Global.APIManagerCallback;
 import com.elbelix.gooddriver.Global.TripData;
 import com.elbelix.gooddriver.Global.Util;
 import com.elbelix.gooddriver.MainActivity;
 import com.elbelix.gooddriver.R;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Trip rows for DrivingFragment and FriendDrivingActivity. A tap on the row opens the trip's
@@ -25,11 +31,54 @@ public class TripAdapter extends BaseAdapter
     private Activity activity;
     private ArrayList<TripData> tripArr;
 
-    public TripAdapter(Activity activity, ArrayList<TripData> trips)
+    /**
+     * Loads the trips that request names: {} for the signed-in user's, {"UserId": n} for a
+     * friend's. The list stays empty until the answer arrives.
+     */
+    public TripAdapter(final Activity activity, JSONObject request)
     {
         super();
         this.activity = activity;
-        this.tripArr = trips;
+        this.tripArr = new ArrayList<>();
+
+        Util.showProgressDialog("Loading..", activity);
+        APIManager.getInstance().setCallback(new APIManagerCallback()
+        {
+            @Override
+            public void APICallback(JSONObject objAPIResult)
+            {
+                Util.hideProgressDialog();
+                if(objAPIResult != null)
+                {
+                    try
+                    {
+                        if(objAPIResult.getBoolean("Success"))
+                        {
+                            JSONArray tripJSONArr = objAPIResult.getJSONArray("Data");
+                            for(int i = 0; i < tripJSONArr.length(); i++)
+                            {
+                                tripArr.add(new TripData(tripJSONArr.getJSONObject(i)));
+                            }
+                            notifyDataSetChanged();
+                        }
+                        else
+                        {
+                            Util.showToast("Loading failed and try again", activity);
+                        }
+                    }
+                    catch(JSONException e)
+                    {
+                        e.printStackTrace();
+                        Util.showToast("Loading failed and try again", activity);
+                    }
+                }
+                else
+                {
+                    Util.showToast("Loading failed and try again", activity);
+                }
+            }
+        });
+        APIManager.getInstance().getTrips(request);
     }
 
     @Override
