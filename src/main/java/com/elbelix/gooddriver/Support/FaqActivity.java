@@ -109,7 +109,7 @@ public class FaqActivity extends AppCompatActivity {
         // Places the indicator between 35dp and 5dp in from the screen's right edge, assuming the
         // list spans the full width. With widthPixels 1080 and density 3 the bounds are 975 to
         // 1065, because 35 * 3 + 0.5 truncates to 105.
-        faqELV.setIndicatorBounds(width - getDipsFromPixel(35), width
+        faqELV.setIndicatorBoundsRelative(width - getDipsFromPixel(35), width
                 - getDipsFromPixel(5));
     }
 
