@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 
-import com.google.firebase.provider.FirebaseInitProvider;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +18,10 @@ public class FirebaseServicesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void tokenRefreshStoresTheTokenThatFirebaseKeeps() throws Exception {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.elbelix.gooddriver.firebaseinitprovider");
-        // Where firebase-iid keeps the default app's token for the sender id in google-services.xml.
-        String stored = new JSONObject().put("token", "fcm-token-1").put("appVersion", "1")
-                .put("timestamp", System.currentTimeMillis()).toString();
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|123456789012|*", stored).commit();
-
-        Robolectric.buildService(FcmInstanceIdService.class).create().get().onTokenRefresh();
+    public void newTokenFromFirebaseMessagingIsStored() {
+        // As firebase-messaging hands a new token to the messaging service.
+        Robolectric.buildService(FcmMessagingService.class).create().get()
+                .handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
 
         assertEquals("fcm-token-1", PreferenceManager.getDefaultSharedPreferences(context).getString("DeviceToken", null));
     }
