@@ -23,13 +23,14 @@ import org.json.JSONObject;
 
 /**
  * Trip rows for DrivingFragment and FriendDrivingActivity. A tap on the row opens the trip's
- * summary; a tap on the mode image opens the mode grid. Both screens read the trip from their
- * static tripData.
+ * summary; on the signed-in user's own list a tap on the mode image opens the mode grid. Both
+ * screens read the trip from their static tripData.
  */
 public class TripAdapter extends BaseAdapter
 {
     private Activity activity;
     private ArrayList<TripData> tripArr;
+    private boolean ownTrips;
 
     /**
      * Loads the trips that request names: {} for the signed-in user's, {"UserId": n} for a
@@ -40,6 +41,7 @@ public class TripAdapter extends BaseAdapter
         super();
         this.activity = activity;
         this.tripArr = new ArrayList<>();
+        this.ownTrips = !request.has("UserId");
 
         Util.showProgressDialog("Loading..", activity);
         APIManager.getInstance().setCallback(new APIManagerCallback()
@@ -135,7 +137,7 @@ public class TripAdapter extends BaseAdapter
             }
         });
 
-        modeIv.setOnClickListener(new View.OnClickListener()
+        if(ownTrips) modeIv.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -217,5 +217,7 @@ public class FriendFragmentTest {
         assertEquals("Anna Lee", act.getSupportActionBar().getTitle().toString());
         waitCount(act.tripLv, 1);
         assertEquals("2018-05-04 09:05", text(act.tripLv, 0, R.id.date_tv));
+        row(act.tripLv, 0).findViewById(R.id.mode_iv).performClick();
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 }
