@@ -179,7 +179,8 @@ public class FriendAdapter extends BaseAdapter {
         // The list is cleared first, so the view stays empty rather than stale while the request
         // runs or after it fails.
         friendArr = new ArrayList<>();
-        
+        notifyDataSetChanged();
+
         Util.showProgressDialog("Loading..", activity);
 
         // APIManager holds one callback at a time, so whichever request set it last gets the
@@ -215,7 +216,8 @@ public class FriendAdapter extends BaseAdapter {
         // once segment 1 is shown.
         requestArr = new ArrayList<>();
         sentRequestArr = new ArrayList<>();
-        
+        notifyDataSetChanged();
+
         Util.showProgressDialog("Loading..", activity);
         APIManager.getInstance().setCallback(new APIManagerCallback() {
             @Override

@@ -110,6 +110,19 @@ public class FriendFragmentTest {
     }
 
     @Test
+    public void switchingSegmentWhenLoadingFailsKeepsTheListInStep() {
+        waitCount(lv, 1);
+        server.stop();
+        for (View segment : new View[]{FriendFragment.pendingRequestRd, FriendFragment.myFriendRd}) {
+            ShadowToast.reset();
+            segment.performClick();
+            waitFor(() -> "Loading failed and try again".equals(ShadowToast.getTextOfLatestToast()));
+            // The list's own count changes only when the adapter tells it.
+            assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        }
+    }
+
+    @Test
     public void acceptCancelResend() {
         showRequests();
         row(lv, 1).findViewById(R.id.textView69).performClick();
