@@ -52,9 +52,18 @@ public class CompanyInfoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company_info);
+        // The static map is gone when the process was killed, so it comes back from the saved state.
+        if(savedInstanceState != null)
+            companyObj = (HashMap<String, Object>)savedInstanceState.getSerializable("companyObj");
 
         initValue();
         configureDesign();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("companyObj", companyObj);
     }
 
     private void initValue() {
@@ -162,8 +171,21 @@ public class CompanyInfoActivity extends AppCompatActivity {
         websiteBtTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)companyObj.get("WebSite")));
-                startActivity(browserIntent);
+                String webSite = (String)companyObj.get("WebSite");
+                if(webSite == null || webSite.isEmpty()) {
+                    Util.showToast("No website", CompanyInfoActivity.this);
+                    return;
+                }
+                // An address stored without a scheme is opened as http.
+                if(Uri.parse(webSite).getScheme() == null)
+                    webSite = "http://" + webSite;
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webSite));
+                try {
+                    startActivity(browserIntent);
+                }
+                catch (ActivityNotFoundException ex) {
+                    Util.showToast("Please install a web browser", CompanyInfoActivity.this);
+                }
             }
         });
 
@@ -208,7 +230,9 @@ public class CompanyInfoActivity extends AppCompatActivity {
                             UserData.getInstance().groupId = objAPIResult.getInt("GroupId");
                             CompanyInfoActivity.this.finish();
                             // 2001 tells the company list to refresh and scroll back to the top.
-                            DiscountAdapter.handler.sendEmptyMessage(2001);
+                            // After a restart there is no company list yet to refresh.
+                            if(DiscountAdapter.handler != null)
+                                DiscountAdapter.handler.sendEmptyMessage(2001);
 
                             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CompanyInfoActivity.this);
                             // Only CompanyId is persisted; GroupId stays in memory.

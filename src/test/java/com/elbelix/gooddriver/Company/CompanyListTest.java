@@ -1,8 +1,11 @@
 package com.elbelix.gooddriver.Company;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,5 +163,40 @@ public class CompanyListTest {
                 server.stop();
             }
         }
+    }
+
+    @Test
+    public void websiteWithoutSchemeOpensAsHttpAndAMissingOneOrNoBrowserOnlyToasts() {
+        CompanyInfoActivity info = open(0);
+        CompanyInfoActivity.companyObj = new HashMap<>(CompanyInfoActivity.companyObj);
+        CompanyInfoActivity.companyObj.put("WebSite", "maple.example");
+        info.findViewById(R.id.textView104).performClick();
+        assertEquals("http://maple.example", shadowOf(info).getNextStartedActivity().getDataString());
+        CompanyInfoActivity.companyObj.put("WebSite", null);
+        info.findViewById(R.id.textView104).performClick();
+        assertEquals("No website", ShadowToast.getTextOfLatestToast());
+        CompanyInfoActivity.companyObj.put("WebSite", "https://maple.example");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        info.findViewById(R.id.textView104).performClick();
+        assertEquals("Please install a web browser", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void companyInfoComesBackAfterTheProcessIsKilledAndCanStillJoin() {
+        shadowOf(lv).performItemClick(1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Bundle saved = new Bundle();
+        buildActivity(CompanyInfoActivity.class, intent).setup().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        // A new process: the statics are gone and the state comes back through a parcel.
+        CompanyInfoActivity.companyObj = null;
+        DiscountAdapter.handler = null;
+        CompanyInfoActivity info = buildActivity(CompanyInfoActivity.class, intent).setup(parcel.readBundle()).get();
+        assertEquals("Lakeshore Taxi", ((TextView) info.findViewById(R.id.textView95)).getText().toString());
+        info.findViewById(R.id.textView102).performClick();
+        waitFor(info::isFinishing);
+        assertEquals(2, pref.getInt("CompanyId", 0));
     }
 }
