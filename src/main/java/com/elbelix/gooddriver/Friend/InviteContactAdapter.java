@@ -355,5 +355,6 @@ public class InviteContactAdapter extends BaseAdapter {
 
 
         }
+        cur.close();
     }
 }

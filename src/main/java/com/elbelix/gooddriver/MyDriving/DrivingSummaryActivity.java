@@ -604,7 +604,7 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
             @Override
             public void onClick(View view)
             {
-               dialog.hide();
+               dialog.dismiss();
             }
         });
     }
