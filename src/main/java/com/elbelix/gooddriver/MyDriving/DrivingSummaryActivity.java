@@ -305,8 +305,8 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
 
 
     // Star image views
-    private ArrayList<Object> accStars = new ArrayList<>();
-    private ArrayList<Object> hardBrakingStars = new ArrayList<>();
+    private ArrayList<ImageView> accStars = new ArrayList<>();
+    private ArrayList<ImageView> hardBrakingStars = new ArrayList<>();
 
 
 
@@ -325,14 +325,14 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
         // Fill the full stars
         for(int i = 0; i < fullStarCount; i++)
         {
-            ImageView accIv = (ImageView)accStars.get(i);
+            ImageView accIv = accStars.get(i);
             accIv.setImageResource(R.drawable.star_full_green_dark);
         }
 
         // Fill the half star after the full ones
         if(halfStarCount == 1)
         {
-            ImageView accIv = (ImageView)accStars.get(fullStarCount);
+            ImageView accIv = accStars.get(fullStarCount);
             accIv.setImageResource(R.drawable.star_half_green_dark);
         }
     }
@@ -351,15 +351,15 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
         // Fill the full stars
         for(int i = 0; i < fullStarCount; i++)
         {
-            ImageView accIv = (ImageView)hardBrakingStars.get(i);
-            accIv.setImageResource(R.drawable.star_full_green_dark);
+            ImageView hardBrakingIv = hardBrakingStars.get(i);
+            hardBrakingIv.setImageResource(R.drawable.star_full_green_dark);
         }
 
         // Fill the half star after the full ones
         if(halfStarCount == 1)
         {
-            ImageView accIv = (ImageView)hardBrakingStars.get(fullStarCount);
-            accIv.setImageResource(R.drawable.star_half_green_dark);
+            ImageView hardBrakingIv = hardBrakingStars.get(fullStarCount);
+            hardBrakingIv.setImageResource(R.drawable.star_half_green_dark);
         }
     }
 
@@ -439,10 +439,10 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
         // were included, and get(0) below also needs at least one point.
         for(int i = 0; i < DrivingSummaryActivity.tripData.tripPointsArray.size(); i++)
         {
-            TripPoint prev = DrivingSummaryActivity.tripData.tripPointsArray.get(i);
-            builder.include(new LatLng(prev.latitude, prev.longitude));
+            TripPoint tripPoint = DrivingSummaryActivity.tripData.tripPointsArray.get(i);
+            builder.include(new LatLng(tripPoint.latitude, tripPoint.longitude));
             pathLine
-                    .add(new LatLng(prev.latitude, prev.longitude))
+                    .add(new LatLng(tripPoint.latitude, tripPoint.longitude))
                     .width(20)
                     .color(Color.GREEN);
         }
@@ -466,8 +466,8 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
 
         // The cast needs the acc drawable to be a bitmap. It is scaled once to 80x80 px without
         // filtering and shared by every acceleration marker.
-        BitmapDrawable bd=(BitmapDrawable) this.getResources().getDrawable(R.drawable.acc);
-        Bitmap bmpAcc = bd.getBitmap();
+        BitmapDrawable originAcc=(BitmapDrawable) this.getResources().getDrawable(R.drawable.acc);
+        Bitmap bmpAcc = originAcc.getBitmap();
         Bitmap smallAcc = Bitmap.createScaledBitmap(bmpAcc, 80, 80, false);
 
         for(int i = 0; i < DrivingSummaryActivity.tripData.accPointsArray.size(); i++)
@@ -482,8 +482,8 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
 
         }
 
-        BitmapDrawable orginDec=(BitmapDrawable) this.getResources().getDrawable(R.drawable.dec);
-        Bitmap bmpDec = orginDec.getBitmap();
+        BitmapDrawable originDec=(BitmapDrawable) this.getResources().getDrawable(R.drawable.dec);
+        Bitmap bmpDec = originDec.getBitmap();
         Bitmap smallDec = Bitmap.createScaledBitmap(bmpDec, 80, 80, false);
 
         for(int i = 0; i < DrivingSummaryActivity.tripData.decPointsArray.size(); i++)
@@ -505,10 +505,10 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
         // in the same spot.
         TripPoint startPoint = DrivingSummaryActivity.tripData.tripPointsArray.get(0);
         {
-            MarkerOptions starMarker = new MarkerOptions()
+            MarkerOptions startMarker = new MarkerOptions()
                     .position(new LatLng(startPoint.latitude,startPoint.longitude))
                     .icon(BitmapDescriptorFactory.fromBitmap(smallStart));
-            mMap.addMarker(starMarker);
+            mMap.addMarker(startMarker);
         }
 
         BitmapDrawable originEnd=(BitmapDrawable) this.getResources().getDrawable(R.drawable.end);
@@ -587,7 +587,6 @@ public class DrivingSummaryActivity extends AppCompatActivity implements Navigat
     private void showMapHelpDialog()
     {
         final Dialog dialog = new Dialog(this);
-        getWindow();
         // requestWindowFeature has to come before setContentView, or Android throws. The
         // transparent background lets the dialog layout draw its own shape, and setLayout after
         // the content makes it fill the screen.
