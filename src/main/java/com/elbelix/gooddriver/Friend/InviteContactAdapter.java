@@ -125,7 +125,7 @@ public class InviteContactAdapter extends BaseAdapter {
 
         View vi = activity.getLayoutInflater().inflate(R.layout.item_invite_contact, viewGroup, false);
 
-        configureInviteFriendItem(vi, i);
+        configureInviteContactItem(vi, i);
 
         return vi;
     }
@@ -136,7 +136,7 @@ public class InviteContactAdapter extends BaseAdapter {
      */
     HashMap<String, Object> inviteContactObj;
 
-    private void configureInviteFriendItem(View view, final int i) {
+    private void configureInviteContactItem(View view, final int i) {
 
         final HashMap<String, Object> contactObj = searchedContactArr.get(i);
 
@@ -303,32 +303,30 @@ public class InviteContactAdapter extends BaseAdapter {
             while (cur.moveToNext()) {
 
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor cur1 = cr.query(
+                Cursor emailCur = cr.query(
                         ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                         null,
                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                         new String[]{id}, null);
 
-                while (cur1.moveToNext()) {
+                while (emailCur.moveToNext()) {
 
-                    // This reads DISPLAY_NAME_SOURCE, not a name; the check below compares it
-                    // against "10".
-                    String name = cur1.getString(cur1.getColumnIndex(ContactsContract.Data.DISPLAY_NAME_SOURCE));
-                    String realName = cur1.getString(cur1.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-                    String email = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1));
+                    String nameSource = emailCur.getString(emailCur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME_SOURCE));
+                    String name = emailCur.getString(emailCur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+                    String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1));
 
                     // Only contacts with an e-mail address are listed, and each address becomes
                     // its own row, so a contact with two addresses shows up twice.
                     if (email != null) {
 
                         // display name taken from the e-mail address itself
-                        if (name.equals("10")) {
-                            realName = "";
+                        if (nameSource.equals(String.valueOf(ContactsContract.DisplayNameSources.EMAIL))) {
+                            name = "";
                         }
 
                         HashMap<String, Object> contactObj = new HashMap<>();
                         contactObj.put("Email", email);
-                        contactObj.put("Name", realName);
+                        contactObj.put("Name", name);
                         contactObj.put("Invited", false);
 
                         for (int i = 0; i < invitedEmailArr.size(); i++) {
@@ -345,7 +343,7 @@ public class InviteContactAdapter extends BaseAdapter {
 
                     }
                 }
-                cur1.close();
+                emailCur.close();
             }
 
             // The filtered list starts as a copy of the full list, so the whole address book shows

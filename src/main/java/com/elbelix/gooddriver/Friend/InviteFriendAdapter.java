@@ -90,11 +90,11 @@ public class InviteFriendAdapter extends BaseAdapter {
 
                     try {
                         if(objAPIResult.getBoolean("Success")) {
-                            JSONArray companyJSONArr = objAPIResult.getJSONArray("Data");
+                            JSONArray userJSONArr = objAPIResult.getJSONArray("Data");
 
                             // A new list object replaces userArr, so any list that search built
                             // earlier is dropped and copied again on the next line.
-                            userArr = Util.toList(companyJSONArr);
+                            userArr = Util.toList(userJSONArr);
                             searchedUserArr = (ArrayList) userArr.clone();
                             InviteFriendAdapter.this.notifyDataSetChanged();
 
@@ -138,12 +138,12 @@ public class InviteFriendAdapter extends BaseAdapter {
 
         View vi = activity.getLayoutInflater().inflate(R.layout.item_invite_friend, parent, false);
 
-        configureCompanyItem(vi, position);
+        configureUserItem(vi, position);
 
         return vi;
     }
 
-    private void configureCompanyItem(View view, final int position) {
+    private void configureUserItem(View view, final int position) {
 
         final HashMap<String, Object> userObj = searchedUserArr.get(position);
 
