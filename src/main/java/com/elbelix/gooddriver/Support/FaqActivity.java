@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class FaqActivity extends AppCompatActivity {
     ExpandableListView faqELV;
-    Map<String, List<String>> laptopCollection;
+    Map<String, List<String>> faqCollection;
     List<String> groupList,childList;
 
 
@@ -44,7 +44,7 @@ public class FaqActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<small>FAQ</small>"));
 
         faqELV = (ExpandableListView) findViewById(R.id.faqlist);
-        FaqAdapter faqAdapter = new FaqAdapter(this,groupList,laptopCollection);
+        FaqAdapter faqAdapter = new FaqAdapter(this,groupList,faqCollection);
         faqELV.setAdapter(faqAdapter);
         setGroupIndicatorToRight();
     }
@@ -68,36 +68,36 @@ public class FaqActivity extends AppCompatActivity {
         String[] faq5 = {"Yes.  Good Driver uses a lot of battery when tracking you’re driving.  WE STONGLY RECOMMEND TURNING PLUGGING YOUR PHONE INTO A CHARGER WHEN DRIVING TO LIMIT BATTERY DRAIN."};
         String[] faq6 = {"The Good Driver App doesn’t release your personal information to an insurer or third party without your permission.  However, you can authorize us to share your information third parties in order to receive prizes and rewards."};
         String[] faq7 = {"This App collects and analyzes your driving data listed below. This information will never be shown to third party without your consent in order to protect your privacy.  You gain 1 point for every minute of Good Driving and lose 1 point for every fast accelerate, hard braking, hard cornering and hwy speeding."};
-        laptopCollection = new LinkedHashMap<>();
+        faqCollection = new LinkedHashMap<>();
         // LinkedHashMap keeps groupList order. Answers are picked by exact question text, and any
         // question not matched here gets faq7. Editing a question in createGroupList without
         // updating this loop shows the scoring answer under it.
-        for (String laptop : groupList){
-            if (laptop.equals("What is the Good Driver App?")) {
+        for (String question : groupList){
+            if (question.equals("What is the Good Driver App?")) {
                 loadChild(faq1);
-            } else if(laptop.equals("How do I download it?")){
+            } else if(question.equals("How do I download it?")){
                 loadChild(faq2);
-            }else if(laptop.equals("What type of smartphones are compatible?")){
+            }else if(question.equals("What type of smartphones are compatible?")){
                 loadChild(faq3);
-            }else if(laptop.equals("Does this App use my data?")){
+            }else if(question.equals("Does this App use my data?")){
                 loadChild(faq4);
-            }else if(laptop.equals("Does this App use a lot of battery?")){
+            }else if(question.equals("Does this App use a lot of battery?")){
                 loadChild(faq5);
-            }else if(laptop.equals("How will my personal information be used?")){
+            }else if(question.equals("How will my personal information be used?")){
                     loadChild(faq6);
             }else {
                 loadChild(faq7);
             }
             // loadChild must run first. It replaces childList with a new list on each call, so
             // every entry holds its own list.
-            laptopCollection.put(laptop,childList);
+            faqCollection.put(question,childList);
         }
     }
 
-    private void loadChild(String[] laptopModels) {
+    private void loadChild(String[] answers) {
         childList = new ArrayList<>();
-        for (String model : laptopModels){
-            childList.add(model);
+        for (String answer : answers){
+            childList.add(answer);
         }
     }
 
@@ -109,16 +109,16 @@ public class FaqActivity extends AppCompatActivity {
         // Places the indicator between 35dp and 5dp in from the screen's right edge, assuming the
         // list spans the full width. With widthPixels 1080 and density 3 the bounds are 975 to
         // 1065, because 35 * 3 + 0.5 truncates to 105.
-        faqELV.setIndicatorBoundsRelative(width - getDipsFromPixel(35), width
-                - getDipsFromPixel(5));
+        faqELV.setIndicatorBoundsRelative(width - getPixelsFromDips(35), width
+                - getPixelsFromDips(5));
     }
 
     // Convert dip to pixel
-    public int getDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     @Override
