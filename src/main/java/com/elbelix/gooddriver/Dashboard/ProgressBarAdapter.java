@@ -33,7 +33,7 @@ public class ProgressBarAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // POSITION_NONE makes the pager rebuild the page on each notifyDataSetChanged, which also
         // resets the static view fields below.
-        return super.POSITION_NONE;
+        return POSITION_NONE;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ProgressBarAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((ConstraintLayout)object);
+        return view == object;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ProgressBarAdapter extends PagerAdapter {
         // ctx must be an Activity, since the window manager is reached through a cast below.
         layoutInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View item_view = layoutInflater.inflate(R.layout.item_progressbar, container, false);
-        ArcProgress bar1 = item_view.findViewById(R.id.arc_progress1);
+        View itemView = layoutInflater.inflate(R.layout.item_progressbar, container, false);
+        ArcProgress bar1 = itemView.findViewById(R.id.arc_progress1);
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int pixels = metrics.widthPixels;
@@ -62,17 +62,17 @@ public class ProgressBarAdapter extends PagerAdapter {
         layoutParams.leftMargin = leftMargin;
         bar1.setLayoutParams(layoutParams);
 
-        container.addView(item_view);
+        container.addView(itemView);
 
-        goodDrivingArc = item_view.findViewById(R.id.arc_progress1);
-        remainingArc = item_view.findViewById(R.id.arc_progress2);
+        goodDrivingArc = itemView.findViewById(R.id.arc_progress1);
+        remainingArc = itemView.findViewById(R.id.arc_progress2);
 
-        goodDrivingTv = item_view.findViewById(R.id.textView1);
-        goodDrivingTitleTv = item_view.findViewById(R.id.textView88);
-        remainingTv = item_view.findViewById(R.id.textView2);
-        remainingTitleTv = item_view.findViewById(R.id.textView89);
+        goodDrivingTv = itemView.findViewById(R.id.textView1);
+        goodDrivingTitleTv = itemView.findViewById(R.id.textView88);
+        remainingTv = itemView.findViewById(R.id.textView2);
+        remainingTitleTv = itemView.findViewById(R.id.textView89);
 
-        return item_view;
+        return itemView;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.elbelix.gooddriver.Setting;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -168,18 +167,18 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int index = (int) compoundButton.getTag();
         if (index == 0) {
-            UserData.getInstance().tripSetting = b;
+            UserData.getInstance().tripSetting = isChecked;
         } else if (index == 1) {
-            UserData.getInstance().friendSetting = b;
+            UserData.getInstance().friendSetting = isChecked;
         } else if (index == 2) {
-            UserData.getInstance().wifiUploadSetting = b;
+            UserData.getInstance().wifiUploadSetting = isChecked;
         } else if (index == 3) {
-            UserData.getInstance().shareSetting = b;
+            UserData.getInstance().shareSetting = isChecked;
         } else {
-            UserData.getInstance().backTrackSetting = b;
+            UserData.getInstance().backTrackSetting = isChecked;
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -204,8 +203,7 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
     }
 
     private void updateLocalSettingInfo() {
-        Context appContext = activity;
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(appContext);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPref.edit();
         // These key names are the stored format of the five flags. Renaming one leaves the earlier
         // value under the old key.
